@@ -1,11 +1,18 @@
 package pt.evsatro.estg.dei.gridpanel;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Graphics2D;
+import java.awt.Rectangle;
 import java.awt.image.BufferedImage;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
+import javax.swing.JComponent;
+import javax.swing.RepaintManager;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
@@ -21,10 +28,7 @@ public class GridPanelTest {
     static GridPanel grid(int width, int height) throws Exception {
         GridPanel grid = new GridPanel();
         grid.setSize(width, height);
-        SwingUtilities.invokeAndWait(new Runnable() {
-            @Override
-            public void run() {
-            }
+        SwingUtilities.invokeAndWait(() -> {
         });
         return grid;
     }
@@ -74,5 +78,52 @@ public class GridPanelTest {
         grid.remove(3, 3, blue);
         assertEquals(Arrays.asList(red), grid.get(3, 3));
         assertEquals(RED, centre(paint(grid), grid, 3, 3));
+    }
+
+    @Test
+    public void movedCellLandsOnTheTargetAndStaysFindable() throws Exception {
+        final GridPanel grid = grid(336, 432);
+        CellRepresentation moved = new SingleImageCellRepresentation("/red.png");
+        grid.put(0, 0, moved);
+        grid.moveItem(0, 0, 2, 2, 1, moved);
+        Thread.sleep(5);
+        assertEquals(RED, centre(paint(grid), grid, 2, 2));
+        assertEquals(Arrays.asList(moved), grid.get(2, 2));
+        assertTrue(grid.get(0, 0).isEmpty());
+        grid.remove(moved);
+        assertTrue(grid.get(2, 2).isEmpty());
+        assertThrows(RuntimeException.class, () -> grid.moveItem(0, 0, 1, 1, 1));
+    }
+
+    /**
+     * The areas of the grid that Swing is asked to repaint while the action runs.
+     */
+    static List<Rectangle> repaintedBy(final GridPanel grid, Runnable action) {
+        final List<Rectangle> repainted = new ArrayList<Rectangle>();
+        RepaintManager.setCurrentManager(new RepaintManager() {
+            @Override
+            public void addDirtyRegion(JComponent c, int x, int y, int w, int h) {
+                if (c == grid) {
+                    repainted.add(new Rectangle(x, y, w, h));
+                }
+            }
+        });
+        try {
+            action.run();
+        } finally {
+            RepaintManager.setCurrentManager(null);
+        }
+        return repainted;
+    }
+
+    @Test
+    public void repaintsTheCellsOfTheGridCentredInThePanel() throws Exception {
+        final GridPanel grid = grid(436, 532);
+        final TextCellRepresentation text = new TextCellRepresentation("A");
+        grid.put(1, 2, text);
+        grid.put(3, 4, text);
+        assertEquals(Arrays.asList(new Rectangle(146, 98, 48, 48), new Rectangle(242, 194, 48, 48)),
+                repaintedBy(grid, () -> text.setText("B")));
+        assertEquals(Arrays.asList(new Rectangle(50, 50, 96, 96)), repaintedBy(grid, () -> grid.repaintRadius(0, 0, 2)));
     }
 }

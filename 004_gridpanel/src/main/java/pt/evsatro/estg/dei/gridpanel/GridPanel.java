@@ -16,7 +16,7 @@ import pt.evsatro.estg.dei.colecoes.ArvoreBinaria;
 import pt.evsatro.estg.dei.colecoes.Comparacao;
 import pt.evsatro.estg.dei.colecoes.Iterador;
 
-public class GridPanel extends javax.swing.JPanel {
+public class GridPanel extends javax.swing.JPanel implements CellRepresentation.RepaintHandler {
 
     /**
      * One search node per cell: x is the column and y the row. heuristic holds the full priority
@@ -188,7 +188,8 @@ public class GridPanel extends javax.swing.JPanel {
         });
 
         // allReps, positionsOfRep and repsAtPosition index the same entries. addToLocations and
-        // removeFromLocations must be the only places that change them, so the three stay in sync.
+        // removeFromLocations must be the only places that change them, so the three stay in sync;
+        // replace only moves an entry to its new representation's list in positionsOfRep.
         positionsOfRep = new HashMap<CellRepresentation, LinkedList<RepresentationAt>>();
         repsAtPosition = new HashMap<Position, LinkedList<RepresentationAt>>();
 
@@ -277,6 +278,7 @@ public class GridPanel extends javax.swing.JPanel {
             repsAtPosition.put(rep.position, list);
         }
         list.add(rep);
+        rep.representation.addRepaintHandler(this);
     }
     
     /**
@@ -507,14 +509,21 @@ public class GridPanel extends javax.swing.JPanel {
     }
     
     /**
-     * Matches by identity (==), not equals. Only the entry's representation field changes, so no
-     * entry is added to or removed from the indexes. This makes it callable while allReps is being
-     * iterated during painting.
+     * Matches by identity (==), not equals. Only the entry's representation field changes, and
+     * positionsOfRep lists the entry under newCell; no entry is added to or removed from allReps or
+     * repsAtPosition. This makes it callable while allReps is being iterated during painting.
      */
     public void replace(int row, int column, CellRepresentation oldCell, CellRepresentation newCell){
         for(RepresentationAt rep: repsAtPosition.get(new Position(row, column, currentLayer))){
             if(rep.representation==oldCell){
+                positionsOfRep.get(oldCell).remove(rep);
+                if(positionsOfRep.get(oldCell).isEmpty())
+                    positionsOfRep.remove(oldCell);
                 rep.representation = newCell;
+                if(!positionsOfRep.containsKey(newCell))
+                    positionsOfRep.put(newCell, new LinkedList<GridPanel.RepresentationAt>());
+                positionsOfRep.get(newCell).add(rep);
+                newCell.addRepaintHandler(this);
             }
         }
     }
@@ -712,11 +721,22 @@ public class GridPanel extends javax.swing.JPanel {
         int minY = Math.max(row - radius, 0);
         int maxY = Math.min(row + radius, numberOfRows - 1);
 
-        this.repaint(minX * columnSize, minY * rowSize, (maxX - minX + 1) * columnSize, (maxY - minY + 1) * rowSize);
+        this.repaint(left + minX * columnSize, top + minY * rowSize, (maxX - minX + 1) * columnSize, (maxY - minY + 1) * rowSize);
     }
 
     public void repaintPosition(int row, int column) {
         this.repaintRadius(row, column, 1);
+    }
+
+    /**
+     * Called by the representations this grid placed: repaints, with the radius given, every
+     * cell where the representation stands.
+     */
+    @Override
+    public void repaintCellRepresentation(CellRepresentation representation, int radius) {
+        for (RepresentationAt rep : getCopyOf(positionsOfRep.get(representation))) {
+            repaintRadius(rep.position.row, rep.position.column, radius);
+        }
     }
 
     /**

@@ -20,10 +20,7 @@ public class GridPanelTest {
     static GridPanel grid(int width, int height) throws Exception {
         GridPanel grid = new GridPanel();
         grid.setSize(width, height);
-        SwingUtilities.invokeAndWait(new Runnable() {
-            @Override
-            public void run() {
-            }
+        SwingUtilities.invokeAndWait(() -> {
         });
         return grid;
     }
