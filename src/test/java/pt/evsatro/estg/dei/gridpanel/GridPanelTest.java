@@ -27,17 +27,20 @@ public class GridPanelTest {
     private static final int BLUE = 0xff0000ff;
 
     /**
-     * A grid in a panel of the given size, once the resize event has centred it.
+     * The panel at the given size, once its resize event has been handled: a grid is centred.
      */
-    static GridPanel grid(int width, int height) throws Exception {
-        GridPanel grid = new GridPanel();
-        grid.setSize(width, height);
+    public static <T extends JComponent> T sized(T panel, int width, int height) throws Exception {
+        panel.setSize(width, height);
         SwingUtilities.invokeAndWait(() -> {
         });
-        return grid;
+        return panel;
     }
 
-    static BufferedImage paint(GridPanel grid) {
+    static GridPanel grid(int width, int height) throws Exception {
+        return sized(new GridPanel(), width, height);
+    }
+
+    public static BufferedImage paint(JComponent grid) {
         BufferedImage image = new BufferedImage(grid.getWidth(), grid.getHeight(), BufferedImage.TYPE_INT_ARGB);
         Graphics2D g = image.createGraphics();
         grid.paint(g);
@@ -241,7 +244,7 @@ public class GridPanelTest {
         assertFalse(grid.hasPath(0, 0, 0, 3));
     }
 
-    private static void send(GridPanel grid, int id, int x, int y) {
+    public static void send(JComponent grid, int id, int x, int y) {
         grid.dispatchEvent(new MouseEvent(grid, id, 0, 0, x, y, 1, false));
     }
 

@@ -4,17 +4,17 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static pt.evsatro.estg.dei.gridpanel.GridPanelTest.paint;
+import static pt.evsatro.estg.dei.gridpanel.GridPanelTest.send;
+import static pt.evsatro.estg.dei.gridpanel.GridPanelTest.sized;
 
 import java.awt.Color;
 import java.awt.Dimension;
-import java.awt.Graphics2D;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-
-import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 
@@ -24,23 +24,8 @@ public class GridPanelTest {
     private static final int BLUE = 0xff0000ff;
     private static final int GREY = Color.DARK_GRAY.getRGB();
 
-    /**
-     * A grid in a panel of the given size, once the resize event has centred it.
-     */
     static GridPanel grid(int width, int height) throws Exception {
-        GridPanel grid = new GridPanel();
-        grid.setSize(width, height);
-        SwingUtilities.invokeAndWait(() -> {
-        });
-        return grid;
-    }
-
-    static BufferedImage paint(GridPanel grid) {
-        BufferedImage image = new BufferedImage(grid.getWidth(), grid.getHeight(), BufferedImage.TYPE_INT_ARGB);
-        Graphics2D g = image.createGraphics();
-        grid.paint(g);
-        g.dispose();
-        return image;
+        return sized(new GridPanel(), width, height);
     }
 
     /**
@@ -104,10 +89,6 @@ public class GridPanelTest {
         assertTrue(grid.hasPath(0, 0, 6, 0));
         grid.put(3, 8, new SingleImageCellRepresentation("/red.png"));
         assertFalse(grid.hasPath(0, 0, 6, 0));
-    }
-
-    private static void send(GridPanel grid, int id, int x, int y) {
-        grid.dispatchEvent(new MouseEvent(grid, id, 0, 0, x, y, 1, false));
     }
 
     @Test
