@@ -509,9 +509,9 @@ public class GridPanel extends javax.swing.JPanel implements CellRepresentation.
     }
     
     /**
-     * Matches by identity (==), not equals. Only the entry's representation field changes, and
-     * positionsOfRep lists the entry under newCell; no entry is added to or removed from allReps or
-     * repsAtPosition. This makes it callable while allReps is being iterated during painting.
+     * Matches by identity (==), not equals. The entry keeps its place in allReps and
+     * repsAtPosition, only its representation changes, and positionsOfRep lists it under newCell.
+     * This makes it callable while allReps is being iterated during painting.
      */
     public void replace(int row, int column, CellRepresentation oldCell, CellRepresentation newCell){
         for(RepresentationAt rep: repsAtPosition.get(new Position(row, column, currentLayer))){
