@@ -94,12 +94,7 @@ public class CellRepresentationTest {
     @Test
     public void animationsShowFramesByTimeAndEndOnce() {
         final List<CellRepresentation> ended = new ArrayList<CellRepresentation>();
-        CellRepresentation.EndHandler handler = new CellRepresentation.EndHandler() {
-            @Override
-            public void representationEnded(CellRepresentation representation) {
-                ended.add(representation);
-            }
-        };
+        CellRepresentation.EndHandler handler = representation -> ended.add(representation);
         MultipleImageCellRepresentation held = new MultipleImageCellRepresentation(50, false, "/red.png", "/blue.png");
         held.addEndHandler(handler);
         assertEquals(Arrays.asList(RED, BLUE), framesShown(held, 300));
