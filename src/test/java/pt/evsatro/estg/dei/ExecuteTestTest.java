@@ -40,7 +40,7 @@ public class ExecuteTestTest {
             for (int i = 0; i < plot.getLegendItems().getItemCount(); i++) {
                 legend.add(plot.getLegendItems().get(i).getLabel());
             }
-            assertEquals(Arrays.asList("User #1", "User#2", "User#2"), legend);
+            assertEquals(Arrays.asList("User #1", "User#2", "User#3"), legend);
             assertNotNull(chart.getLegend());
             assertEquals(Instant.parse("2017-07-03T09:04:00Z").toEpochMilli(), visits.getStartValue(0, 0));
             assertEquals(Instant.parse("2017-07-03T10:15:00Z").toEpochMilli(), visits.getEndValue(0, 2));

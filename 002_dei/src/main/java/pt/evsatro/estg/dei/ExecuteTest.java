@@ -99,7 +99,7 @@ public class ExecuteTest extends ApplicationFrame {
                 Date.from(LocalDate.of(2017, 7, 3).atTime(9,10).toInstant(ZoneOffset.UTC))));
 
 
-        TaskSeries s3 = new TaskSeries("User#2");
+        TaskSeries s3 = new TaskSeries("User#3");
         s3.add(new Task("youtube.com",
                 Date.from(LocalDate.of(2017, 7, 3).atTime(9,6).toInstant(ZoneOffset.UTC)),
                 Date.from(LocalDate.of(2017, 7, 3).atTime(9,10).toInstant(ZoneOffset.UTC))));
