@@ -24,6 +24,7 @@ public class MediaLoaderTest {
         Clip clip = MediaLoader.getClip("/beep.wav");
         assertTrue(clip.isOpen());
         assertEquals(800, clip.getFrameLength());
+        assertSame(clip, MediaLoader.getClip("/beep.wav"));
         assertNull(MediaLoader.getClip("/missing.wav"));
     }
 
@@ -37,6 +38,7 @@ public class MediaLoaderTest {
         Clip clip = pt.evsatro.estg.dei.stackemup.gridpanel.MediaLoader.getClip("/beep.wav");
         assertTrue(clip.isOpen());
         assertEquals(800, clip.getFrameLength());
+        assertSame(clip, pt.evsatro.estg.dei.stackemup.gridpanel.MediaLoader.getClip("/beep.wav"));
         assertNull(pt.evsatro.estg.dei.stackemup.gridpanel.MediaLoader.getClip("/missing.wav"));
     }
 }

@@ -53,10 +53,10 @@ public class MediaLoader {
         if (clips.containsKey(clipPath)) {
             clip = clips.get(clipPath);
         } else {
-            try {
-                AudioInputStream audioInputStream = AudioSystem.getAudioInputStream(MediaLoader.class.getResource(clipPath));
+            try (AudioInputStream audioInputStream = AudioSystem.getAudioInputStream(MediaLoader.class.getResource(clipPath))) {
                 clip = AudioSystem.getClip();
                 clip.open(audioInputStream);
+                clips.put(clipPath, clip);
             } catch (Exception ex) {
                 Logger.getLogger(ImageCellRepresentation.class.getName()).log(Level.SEVERE, "No sound clip at " + clipPath, ex);
             }

@@ -42,11 +42,11 @@ public class MediaLoader {
             clip = clips.get(clipPath);
         } else {
             // Any failure, including a missing resource, is logged and null is returned.
-            try {
-                AudioInputStream audioInputStream
-                        = AudioSystem.getAudioInputStream(MediaLoader.class.getResource(clipPath));
+            try (AudioInputStream audioInputStream
+                        = AudioSystem.getAudioInputStream(MediaLoader.class.getResource(clipPath))) {
                 clip = AudioSystem.getClip();
                 clip.open(audioInputStream);
+                clips.put(clipPath, clip);
             } catch (Exception ex) {
                 Logger.getLogger(ImageCellRepresentation.class.getName()).log(Level.SEVERE, "No sound clip at " + clipPath, ex);
             }
