@@ -169,6 +169,7 @@ public class GridPanelTest {
 
         grid.setColumnSize(20);
         grid.setRowSize(10);
+        assertEquals(new Dimension(140, 90), grid.getPreferredSize());
         assertEquals(130, grid.getLeft());
         assertEquals(205, grid.getTop());
     }

@@ -221,7 +221,7 @@ public class GridPanel extends JPanel {
 	public void setColumnSize(int columnSize) {
 		this.columnSize = columnSize;
 
-		recalculateBounds();
+		resizeCells(numberOfColumns, numberOfRows);
 	}
 
 	/**
@@ -346,7 +346,7 @@ public class GridPanel extends JPanel {
 	public void setRowSize(int rowSize) {
 		this.rowSize = rowSize;
 
-		recalculateBounds();
+		resizeCells(numberOfColumns, numberOfRows);
 	}
 
 	public int getNumberOfRows() {

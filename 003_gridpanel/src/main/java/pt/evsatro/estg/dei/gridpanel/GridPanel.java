@@ -133,7 +133,7 @@ public class GridPanel extends JPanel {
 
     public void setColumnSize(int columnSize) {
         this.columnSize = columnSize;
-        recalculateBounds();
+        resizeCells(numberOfColumns, numberOfRows);
     }
 
     /**
@@ -196,7 +196,7 @@ public class GridPanel extends JPanel {
 
     public void setRowSize(int rowSize) {
         this.rowSize = rowSize;
-        recalculateBounds();
+        resizeCells(numberOfColumns, numberOfRows);
     }
 
     public int getNumberOfRows() {

@@ -210,7 +210,7 @@ public class GridPanel extends javax.swing.JPanel implements CellRepresentation.
 
     public void setColumnSize(int columnSize) {
         this.columnSize = columnSize;
-        recalculateBounds();
+        resizeCells(numberOfColumns, numberOfRows);
     }
 
     /**
@@ -310,7 +310,7 @@ public class GridPanel extends javax.swing.JPanel implements CellRepresentation.
 
     public void setRowSize(int rowSize) {
         this.rowSize = rowSize;
-        recalculateBounds();
+        resizeCells(numberOfColumns, numberOfRows);
     }
 
     public int getNumberOfRows() {

@@ -143,5 +143,8 @@ public class GridPanelTest {
         BufferedImage image = paint(grid);
         assertEquals(RED, centre(image, grid, 1, 1));
         assertEquals(GREY, centre(image, grid, 8, 6));
+        grid.setColumnSize(20);
+        grid.setRowSize(10);
+        assertEquals(new Dimension(140, 90), grid.getPreferredSize());
     }
 }

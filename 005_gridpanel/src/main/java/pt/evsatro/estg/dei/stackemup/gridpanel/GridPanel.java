@@ -89,7 +89,7 @@ public class GridPanel extends javax.swing.JPanel {
 
     public void setColumnSize(int columnSize) {
         this.columnSize = columnSize;
-        recalculateBounds();
+        this.resizeCells(this.columns, this.rows);
     }
 
     /**
@@ -150,7 +150,7 @@ public class GridPanel extends javax.swing.JPanel {
 
     public void setRowSize(int rowSize) {
         this.rowSize = rowSize;
-        recalculateBounds();
+        this.resizeCells(this.columns, this.rows);
     }
 
     public int getRows() {
