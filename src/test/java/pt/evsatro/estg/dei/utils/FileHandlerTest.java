@@ -9,5 +9,6 @@ public class FileHandlerTest {
     @Test
     public void readsTheResourceBesideItsPackageEachLineEndingInNewline() {
         assertEquals("first line\nsecond line\n\nlast line\n", new FileHandler("lines.txt").readFile());
+        assertEquals("", new FileHandler("missing.txt").readFile());
     }
 }

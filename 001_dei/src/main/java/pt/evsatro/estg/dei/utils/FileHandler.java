@@ -6,6 +6,7 @@ import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.IOException;
 import java.net.URISyntaxException;
+import java.net.URL;
 
 public class FileHandler {
 	private String filename;
@@ -23,8 +24,13 @@ public class FileHandler {
 		BufferedReader reader = null;
 		try {
 			// The name resolves as a class-path resource relative to this class's package, and
-			// File accepts its URI only when it maps to a plain file.
-			reader =  new BufferedReader(new FileReader(new File(FileHandler.class.getResource(filename).toURI())));
+			// File accepts its URI only when it maps to a plain file. A missing one is reported as a
+			// missing file.
+			URL resource = FileHandler.class.getResource(filename);
+			if (resource == null) {
+				throw new FileNotFoundException(filename);
+			}
+			reader =  new BufferedReader(new FileReader(new File(resource.toURI())));
 			String line = "";
 			while ((line = reader.readLine()) != null){
 				string += line + "\n";
