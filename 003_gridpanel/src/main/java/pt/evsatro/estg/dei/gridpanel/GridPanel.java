@@ -159,9 +159,16 @@ public class GridPanel extends JPanel {
 
     /**
      * newWidth is the column count and newHeight the row count. References in the overlapping area
-     * are kept, cells outside the new bounds are dropped, and new cells start empty.
+     * are kept, cells outside the new bounds are cleared, and new cells start empty.
      */
     private void resizeCells(int newWidth, int newHeight) {
+        for (int y = 0; y < numberOfRows; y++) {
+            for (int x = 0; x < numberOfColumns; x++) {
+                if (x >= newWidth || y >= newHeight) {
+                    clear(y, x);
+                }
+            }
+        }
 
         CellRepresentation[][] newCells = new CellRepresentation[newWidth][newHeight];
         Color[][] newCellsBackgroundColor = new Color[newWidth][newHeight];
