@@ -187,13 +187,17 @@ public class GridPanel extends JPanel {
 
 			public int compare(RepresentationAt o1, RepresentationAt o2) {
 				// Sorts by layer, then row, then column, so lower layers are painted first and
-				// higher layers on top.
+				// higher layers on top. Within a cell, entries keep their order in the cell's list,
+				// so the one added last is painted on top; addToLocations fills that list first.
 				if (o1.position.layer != o2.position.layer) {
 					return o1.position.layer - o2.position.layer;
 				} else if (o1.position.row != o2.position.row) {
 					return o1.position.row - o2.position.row;
-				} else {
+				} else if (o1.position.column != o2.position.column) {
 					return o1.position.column - o2.position.column;
+				} else {
+					LinkedList<RepresentationAt> inCell = repsAtPosition.get(o1.position);
+					return inCell.indexOf(o1) - inCell.indexOf(o2);
 				}
 			}
 		});
@@ -286,9 +290,6 @@ public class GridPanel extends JPanel {
 	}
 
 	private void addToLocations(RepresentationAt rep) {
-		// Adiciona a todos
-		allReps.add(rep);
-
 		// Adiciona às localizações da representação
 		LinkedList<RepresentationAt> list = locationsOfRep.get(rep.representation);
 		if (list == null) {
@@ -307,6 +308,9 @@ public class GridPanel extends JPanel {
 			repsAtPosition.put(rep.position, list);
 		}
 		list.add(rep);
+
+		// Adiciona a todos
+		allReps.add(rep);
 	}
 
 	private void removeFromLocations(RepresentationAt rep) {
