@@ -514,7 +514,7 @@ public class GridPanel extends javax.swing.JPanel implements CellRepresentation.
      * This makes it callable while allReps is being iterated during painting.
      */
     public void replace(int row, int column, CellRepresentation oldCell, CellRepresentation newCell){
-        for(RepresentationAt rep: repsAtPosition.get(new Position(row, column, currentLayer))){
+        for(RepresentationAt rep: getCopyOf(repsAtPosition.get(new Position(row, column, currentLayer)))){
             if(rep.representation==oldCell){
                 positionsOfRep.get(oldCell).remove(rep);
                 if(positionsOfRep.get(oldCell).isEmpty())
