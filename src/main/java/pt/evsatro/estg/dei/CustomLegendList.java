@@ -4,7 +4,6 @@ import net.sf.jasperreports.engine.JRChart;
 import net.sf.jasperreports.engine.JRChartCustomizer;
 
 import org.jfree.chart.JFreeChart;
-import org.jfree.chart.title.LegendTitle;
 import org.jfree.ui.RectangleEdge;
 
 public class CustomLegendList implements JRChartCustomizer
@@ -13,7 +12,6 @@ public class CustomLegendList implements JRChartCustomizer
     public void customize(JFreeChart jFreeChart, JRChart jrChart)
     {
         // The report chart must show a legend, since getLegend returns null without one.
-        LegendTitle lt = jFreeChart.getLegend();
-        lt.setPosition(RectangleEdge.TOP);
+        jFreeChart.getLegend().setPosition(RectangleEdge.TOP);
     }
 }

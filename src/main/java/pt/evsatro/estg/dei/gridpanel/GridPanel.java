@@ -473,7 +473,7 @@ public class GridPanel extends javax.swing.JPanel implements CellRepresentation.
         // weighs one tenth: fps 50 and a 10 ms frame give (450 + 100) / 10 = 55.
         if (time > 0) {
             lastTime = now;
-            fps = (fps * 9 + 1000.0f / (float) time) / 10.0f;
+            fps = (fps * 9 + 1000.0f / time) / 10.0f;
         }
     }
 
@@ -486,7 +486,6 @@ public class GridPanel extends javax.swing.JPanel implements CellRepresentation.
      * there is cleared first.
      */
     public void put(int row, int column, CellRepresentation cell) {
-        RepresentationAt rep = new RepresentationAt(cell, row, column, currentLayer);
         clear(row, column);
         add(row, column, cell);
     }

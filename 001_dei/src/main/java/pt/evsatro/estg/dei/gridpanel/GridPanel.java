@@ -533,9 +533,6 @@ public class GridPanel extends JPanel {
 	}
 
 	public void put(int row, int column, CellRepresentation cell) {
-		// Cria o objecto de criação
-		RepresentationAt rep = new RepresentationAt(cell, row, column, currentLayer);
-
 		// Empties the cell in the current layer before adding, so the cell ends up holding only
 		// this representation.
 		clear(row, column);

@@ -55,9 +55,9 @@ public class SlideCellRepresentation extends CellRepresentation {
         long currentTime = System.currentTimeMillis() - startTime;
         // For example, from 0 to 96 over 200 ms, at 50 ms perc is 0.25 and the item is drawn at
         // 24.
-        float perc = Math.min(1, (float) currentTime / (float) this.totalTime);
-        float curX = ((float) (toX - fromX)) * perc + (float) fromX;
-        float curY = ((float) (toY - fromY)) * perc + (float) fromY;
+        float perc = Math.min(1, (float) currentTime / this.totalTime);
+        float curX = (toX - fromX) * perc + fromX;
+        float curY = (toY - fromY) * perc + fromY;
         // Once finished, the item is drawn at the cell position passed in, so it lands exactly on
         // its cell despite rounding.
         if (perc >= 1) {
