@@ -15,7 +15,7 @@ public abstract class CellRepresentation {
 
     public void addEndHandler(EndHandler handler) {
         if (handlers == null) {
-            handlers = new LinkedList();
+            handlers = new LinkedList<EndHandler>();
         }
         handlers.add(handler);
     }

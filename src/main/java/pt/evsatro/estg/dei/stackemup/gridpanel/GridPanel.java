@@ -339,7 +339,7 @@ public class GridPanel extends javax.swing.JPanel {
     public void putOverlay(int x, int y, CellRepresentation cell) {
         LinkedList<CellRepresentation> list = overlays[x][y];
         if (list == null) {
-            list = new LinkedList();
+            list = new LinkedList<CellRepresentation>();
             overlays[x][y] = list;
         }
         list.add(cell);
@@ -390,8 +390,8 @@ public class GridPanel extends javax.swing.JPanel {
      * so an occupied target is reached only if it is the start cell.
      */
     public boolean hasPath(int fromX, int fromY, int toX, int toY) {
-        LinkedList<AStarNode> visited = new LinkedList();
-        PriorityQueue<AStarNode> toVisit = new PriorityQueue();
+        LinkedList<AStarNode> visited = new LinkedList<AStarNode>();
+        PriorityQueue<AStarNode> toVisit = new PriorityQueue<AStarNode>();
         toVisit.add(new AStarNode(fromX, fromY, Point.distance(fromX, fromY, toX, toY), 0));
 
         while (!toVisit.isEmpty()) {

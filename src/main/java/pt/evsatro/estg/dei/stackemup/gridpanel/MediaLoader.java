@@ -15,8 +15,8 @@ public class MediaLoader {
     /**
      * Caches are keyed by resource path and are static, so they are shared by every caller.
      */
-    private static final HashMap<String, Image> images = new HashMap();
-    private static final HashMap<String, Clip> clips = new HashMap();
+    private static final HashMap<String, Image> images = new HashMap<String, Image>();
+    private static final HashMap<String, Clip> clips = new HashMap<String, Clip>();
 
     public static Image getImage(String imagePath) {
         Image image = null;
