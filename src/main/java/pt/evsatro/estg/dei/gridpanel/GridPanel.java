@@ -19,26 +19,26 @@ import pt.evsatro.estg.dei.colecoes.Iterador;
 public class GridPanel extends javax.swing.JPanel implements CellRepresentation.RepaintHandler {
 
     /**
-     * One search node per cell: x is the column and y the row. heuristic holds the full priority
-     * (cost so far plus straight-line distance), not the distance alone.
+     * One search node per cell: x is the column and y the row. estimatedCost holds the full
+     * priority: cost so far plus straight-line distance.
      */
     private class AStarNode implements Comparable<AStarNode> {
 
         public int x;
         public int y;
-        public double heuristic;
+        public double estimatedCost;
         public double realCost;
 
-        public AStarNode(int x, int y, double heuristic, double realCost) {
+        public AStarNode(int x, int y, double estimatedCost, double realCost) {
             this.x = x;
             this.y = y;
-            this.heuristic = heuristic;
+            this.estimatedCost = estimatedCost;
             this.realCost = realCost;
         }
 
         @Override
         public int compareTo(AStarNode o) {
-            return (int) Math.round(heuristic - o.heuristic);
+            return (int) Math.round(estimatedCost - o.estimatedCost);
         }
 
         @Override
@@ -632,11 +632,11 @@ public class GridPanel extends javax.swing.JPanel implements CellRepresentation.
         return false;
     }
 
-    private void checkNode(AStarNode current, int newX, int newY, LinkedList<AStarNode> visited, 
+    private void checkNode(AStarNode current, int stepX, int stepY, LinkedList<AStarNode> visited, 
             PriorityQueue<AStarNode> toVisit, int toX, int toY){
-        AStarNode node = new AStarNode(current.x+newX, current.y+newY, 0, 0);
+        AStarNode node = new AStarNode(current.x+stepX, current.y+stepY, 0, 0);
         node.realCost = current.realCost+1;
-        node.heuristic = node.realCost + Point.distance(node.x, node.y, toX, toY);
+        node.estimatedCost = node.realCost + Point.distance(node.x, node.y, toX, toY);
         // The else pairs with the inner if. Visited cells are ignored. A queued cell is replaced
         // only when this route is cheaper, and an unseen cell is queued.
         if(!visited.contains(node))

@@ -59,9 +59,9 @@ public class SlideCellRepresentation extends CellRepresentation{
         int toY = this.toY+myTop;
 
         // Interpolate the position by the elapsed fraction of the total time
-        long currentTime = (System.currentTimeMillis()-startTime);
+        long elapsedTime = (System.currentTimeMillis()-startTime);
         // Capped at 1. Moving from 0 to 96 px over 400 ms, 100 ms in gives 0.25, which is 24 px.
-        float perc = Math.min(1, (float)currentTime/totalTime);
+        float perc = Math.min(1, (float)elapsedTime/totalTime);
         float curX = (toX-fromX)*perc+fromX;
         float curY = (toY-fromY)*perc+fromY;
         if(perc>=1){

@@ -29,28 +29,28 @@ import javax.swing.JPanel;
 public class GridPanel extends JPanel {
 
 	/**
-	 * Search node for hasPath. x is the column and y is the row. heuristic holds realCost plus the
-	 * straight-line distance to the goal; for the start node it is the distance alone.
+	 * Search node for hasPath. x is the column and y is the row. estimatedCost holds realCost plus
+	 * the straight-line distance to the goal; for the start node it is the distance alone.
 	 */
 	private class AStarNode implements Comparable<AStarNode> {
 
 		public int x;
 		public int y;
-		public double heuristic;
+		public double estimatedCost;
 		public double realCost;
 
-		public AStarNode(int x, int y, double heuristic, double realCost) {
+		public AStarNode(int x, int y, double estimatedCost, double realCost) {
 			this.x = x;
 			this.y = y;
-			this.heuristic = heuristic;
+			this.estimatedCost = estimatedCost;
 			this.realCost = realCost;
 		}
 
 		/**
-		 * Orders the priority queue by heuristic, smallest first.
+		 * Orders the priority queue by estimatedCost, smallest first.
 		 */
 		public int compareTo(AStarNode o) {
-			return (int) Math.round(heuristic - o.heuristic);
+			return (int) Math.round(estimatedCost - o.estimatedCost);
 		}
 
 		@Override
@@ -696,15 +696,15 @@ public class GridPanel extends JPanel {
 		return false;
 	}
 
-	private void checkNode(AStarNode current, int newX, int newY, LinkedList<AStarNode> visited, PriorityQueue<AStarNode> toVisit, int toX, int toY) {
+	private void checkNode(AStarNode current, int stepX, int stepY, LinkedList<AStarNode> visited, PriorityQueue<AStarNode> toVisit, int toX, int toY) {
 		// Cria um novo nó
-		AStarNode node = new AStarNode(current.x + newX, current.y + newY, 0, 0);
+		AStarNode node = new AStarNode(current.x + stepX, current.y + stepY, 0, 0);
 
 		// Ajusta a distância real e a euristica
 		node.realCost = current.realCost + 1;
 		// Total cost f = g + distance. For example, 3 steps taken and a goal 3 columns and 4 rows
 		// away give 3 + 5 = 8.
-		node.heuristic = node.realCost + Point.distance(node.x, node.y, toX, toY);
+		node.estimatedCost = node.realCost + Point.distance(node.x, node.y, toX, toY);
 
 		// Verifica se já foi visitado
 		if (visited.contains(node)) {

@@ -19,26 +19,26 @@ import javax.swing.JPanel;
 public class GridPanel extends JPanel {
 
     /**
-     * Search node where x is the column and y the row. heuristic holds the cost so far plus the
-     * straight-line distance to the target, and it orders the priority queue.
+     * Search node where x is the column and y the row. estimatedCost holds the cost so far plus
+     * the straight-line distance to the target, and it orders the priority queue.
      */
     private class AStarNode implements Comparable<AStarNode> {
 
         public int x;
         public int y;
-        public double heuristic;
+        public double estimatedCost;
         public double realCost;
 
-        public AStarNode(int x, int y, double heuristic, double realCost) {
+        public AStarNode(int x, int y, double estimatedCost, double realCost) {
             this.x = x;
             this.y = y;
-            this.heuristic = heuristic;
+            this.estimatedCost = estimatedCost;
             this.realCost = realCost;
         }
 
         @Override
         public int compareTo(AStarNode o) {
-            return (int) Math.round(this.heuristic - o.heuristic);
+            return (int) Math.round(this.estimatedCost - o.estimatedCost);
         }
 
         /**
@@ -561,16 +561,16 @@ public class GridPanel extends JPanel {
     }
 
     /**
-     * newX and newY are a step of -1, 0 or 1, not coordinates. Each step costs 1, and the priority
-     * is the cost so far plus the Euclidean distance. For example, stepping from (2,3) to (3,3)
+     * stepX and stepY are -1, 0 or 1. Each step costs 1, and the priority is the cost so far plus
+     * the Euclidean distance. For example, stepping from (2,3) to (3,3)
      * with target (6,3) gives 1 + 3 = 4.
      */
-    private void checkNode(AStarNode current, int newX, int newY, LinkedList<AStarNode> visited,
+    private void checkNode(AStarNode current, int stepX, int stepY, LinkedList<AStarNode> visited,
             PriorityQueue<AStarNode> toVisit, int toX, int toY) {
-        AStarNode node = new AStarNode(current.x + newX, current.y + newY, 0.0, 0.0);
+        AStarNode node = new AStarNode(current.x + stepX, current.y + stepY, 0.0, 0.0);
 
         node.realCost = current.realCost + 1.0;
-        node.heuristic = node.realCost + Point.distance(node.x, node.y, toX, toY);
+        node.estimatedCost = node.realCost + Point.distance(node.x, node.y, toX, toY);
         if (visited.contains(node)) {
             return;
         }

@@ -53,10 +53,10 @@ public class SlideCellRepresentation extends CellRepresentation {
 		int fromY = this.fromY + myTop;
 		int toY = this.toY + myTop;
 
-		long currentTime = System.currentTimeMillis() - this.startTime;
+		long elapsedTime = System.currentTimeMillis() - this.startTime;
 		// Fraction of the slide elapsed, capped at 1. For example, halfway through totalTime with
 		// fromX 0 and toX 100, curX is 50.
-		float perc = Math.min(1f, ((float) currentTime) / this.totalTime);
+		float perc = Math.min(1f, ((float) elapsedTime) / this.totalTime);
 		float curX = ((toX - fromX) * perc) + fromX;
 		float curY = ((toY - fromY) * perc) + fromY;
 

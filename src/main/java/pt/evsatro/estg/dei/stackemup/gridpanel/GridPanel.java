@@ -26,22 +26,22 @@ public class GridPanel extends javax.swing.JPanel {
 
         public int x;
         public int y;
-        public double heuristic;
+        public double estimatedCost;
         public double realCost;
 
-        public AStarNode(int x, int y, double heuristic, double realCost) {
+        public AStarNode(int x, int y, double estimatedCost, double realCost) {
             super();
             this.x = x;
             this.y = y;
-            this.heuristic = heuristic;
+            this.estimatedCost = estimatedCost;
             this.realCost = realCost;
         }
 
         @Override
         public int compareTo(AStarNode o) {
-            // The heuristic field already holds cost so far plus remaining distance. The
-            // difference is rounded, so values less than 0.5 apart compare as equal.
-            return (int) Math.round(heuristic - o.heuristic);
+            // estimatedCost already holds cost so far plus remaining distance. The difference is
+            // rounded, so values less than 0.5 apart compare as equal.
+            return (int) Math.round(estimatedCost - o.estimatedCost);
         }
 
         @Override
@@ -428,14 +428,14 @@ public class GridPanel extends javax.swing.JPanel {
     }
 
     /**
-     * newX and newY are deltas. Every step costs 1, and the priority is cost so far plus the
-     * straight-line distance to the target.
+     * Every step costs 1, and the priority is cost so far plus the straight-line distance to the
+     * target.
      */
-    private void checkNode(AStarNode current, int newX, int newY, LinkedList<AStarNode> visited, PriorityQueue<AStarNode> toVisit, int toX, int toY) {
-        AStarNode node = new AStarNode(current.x + newX, current.y + newY, 0, 0);
+    private void checkNode(AStarNode current, int stepX, int stepY, LinkedList<AStarNode> visited, PriorityQueue<AStarNode> toVisit, int toX, int toY) {
+        AStarNode node = new AStarNode(current.x + stepX, current.y + stepY, 0, 0);
 
         node.realCost = current.realCost + 1;
-        node.heuristic = node.realCost + Point.distance(node.x, node.y, toX, toY);
+        node.estimatedCost = node.realCost + Point.distance(node.x, node.y, toX, toY);
         if (!visited.contains(node)) {
             // An open node that is already queued is replaced only when the new route is cheaper.
             // Removing and re-adding it restores the queue order.

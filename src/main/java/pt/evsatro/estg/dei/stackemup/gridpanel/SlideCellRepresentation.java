@@ -52,10 +52,10 @@ public class SlideCellRepresentation extends CellRepresentation {
         int fromY = this.fromY + myTop;
         int toY = this.toY + myTop;
 
-        long currentTime = System.currentTimeMillis() - startTime;
+        long elapsedTime = System.currentTimeMillis() - startTime;
         // For example, from 0 to 96 over 200 ms, at 50 ms perc is 0.25 and the item is drawn at
         // 24.
-        float perc = Math.min(1, (float) currentTime / this.totalTime);
+        float perc = Math.min(1, (float) elapsedTime / this.totalTime);
         float curX = (toX - fromX) * perc + fromX;
         float curY = (toY - fromY) * perc + fromY;
         // Once finished, the item is drawn at the cell position passed in, so it lands exactly on
