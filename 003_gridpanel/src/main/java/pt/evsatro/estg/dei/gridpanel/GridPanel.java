@@ -562,8 +562,8 @@ public class GridPanel extends JPanel {
 
     /**
      * stepX and stepY are -1, 0 or 1. Each step costs 1, and the priority is the cost so far plus
-     * the Euclidean distance. For example, stepping from (2,3) to (3,3)
-     * with target (6,3) gives 1 + 3 = 4.
+     * the Euclidean distance. For example, stepping from (2,3) to (3,3) with target (6,3) gives
+     * 1 + 3 = 4.
      */
     private void checkNode(AStarNode current, int stepX, int stepY, LinkedList<AStarNode> visited,
             PriorityQueue<AStarNode> toVisit, int toX, int toY) {
